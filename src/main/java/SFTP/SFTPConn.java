@@ -42,10 +42,11 @@ public class SFTPConn {
      */
     public void put(String remotepath, String localpath) {
         JSch jsch = new JSch();
+        Session session = null;
 
         try {
             jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
-            Session session = jsch.getSession(usr, host, port);
+            session = jsch.getSession(usr, host, port);
             // With strict checking, connect fails unless the host's key is already in the
             // known_hosts file loaded above.
             session.setConfig("StrictHostKeyChecking", "yes");
@@ -58,14 +59,15 @@ public class SFTPConn {
             // The cast holds because the channel was opened with type "sftp".
             ChannelSftp sftpChannel = (ChannelSftp) channel;
 
-            InputStream in = new FileInputStream(localpath);
-            sftpChannel.put(in, remotepath);
-            in.close();
+            try (InputStream in = new FileInputStream(localpath)) {
+                sftpChannel.put(in, remotepath);
+            }
 
             sftpChannel.exit();
-            session.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (session != null) session.disconnect();
         }
     }
 
@@ -74,10 +76,11 @@ public class SFTPConn {
      */
     public void get(String remotepath, String localpath) {
         JSch jsch = new JSch();
+        Session session = null;
 
         try {
             jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
-            Session session = jsch.getSession(usr, host, port);
+            session = jsch.getSession(usr, host, port);
             session.setConfig("StrictHostKeyChecking", "yes");
             session.setPassword(pwd);
             session.connect();
@@ -88,14 +91,15 @@ public class SFTPConn {
             ChannelSftp sftpChannel = (ChannelSftp) channel;
 
             // FileOutputStream creates or truncates the local file before the download starts.
-            OutputStream out = new FileOutputStream(localpath);
-            sftpChannel.get(remotepath, out);
-            out.close();
+            try (OutputStream out = new FileOutputStream(localpath)) {
+                sftpChannel.get(remotepath, out);
+            }
 
             sftpChannel.exit();
-            session.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (session != null) session.disconnect();
         }
     }
 }
